@@ -36,7 +36,7 @@ import com.lz.localgamecysst.utils.ToastUtils;
 import com.lz.localgamecysst.utils.UnicodeUtil;
 import com.lz.localgamecysst.view.CheckBoxView;
 import com.lz.localgamecysst.view.MyScrollViewWithListener;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamecysst.utils.ApkFile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -271,12 +271,13 @@ public class FragmentMine extends BaseLazyFragment {
                 Intent intentUserInfo = new Intent(mActivity, AccountActivity.class);
                 mActivity.startActivityForResult(intentUserInfo, 0);
                 break;
-            case  R.id.fl_vip_content:
+            case  R.id.fl_vip_content: {
                 //开通vip
                 mActivity.setmRunnableAfterBuyVip(null);
                 ClickBean clickBean = new ClickBean();
                 clickBean.setMethod("czVip");
                 ClickUtil.click(mActivity,clickBean);
+            }
                 break;
             case  R.id.tv_yonghuxieyi:
             case  R.id.ll_yhxy:{

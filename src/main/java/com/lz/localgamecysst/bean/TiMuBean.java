@@ -5,7 +5,7 @@ import java.net.URLDecoder;
 /**
  * One quiz question. The text fields arrive URL-encoded, and only their getters decode them.
  */
-public class TiBean {
+public class TiMuBean {
     private String tid; // 题目id
     private String timu; // 题目
     private String optiona; // 选项a
@@ -27,9 +27,18 @@ public class TiBean {
     private String classid1; // 大分类id
     private String classname; // 二级分级名称
     private String slevel;
-    private String status;
+    private int status;
     private String sort1;
     private String locktype;
+    private String lv;
+    private String total_lv;
+    private String user_level;
+    private String next_level_must_vip;
+    private String next_level_need_unlock;
+    private int ti_status; // 0 未答 1 答对 2 答错
+    private int ti_isbiaoji; // 1 已标记
+    private int user_selectOption;
+    private int datika_isfenlei; // 0 题号格 1/2 分类标题
 
     public void setTid(String tid) {
         this.tid = tid;
@@ -115,10 +124,10 @@ public class TiBean {
         return this.slevel;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
-    public String getStatus() {
+    public int getStatus() {
         return this.status;
     }
 
@@ -134,5 +143,45 @@ public class TiBean {
     }
     public String getLocktype() {
         return this.locktype;
+    }
+
+    public String getLv() {
+        return lv;
+    }
+    public String getTotal_lv() {
+        return total_lv;
+    }
+    public String getUser_level() {
+        return user_level;
+    }
+    public String getNext_level_must_vip() {
+        return next_level_must_vip;
+    }
+    public String getNext_level_need_unlock() {
+        return next_level_need_unlock;
+    }
+    public int getTi_status() {
+        return ti_status;
+    }
+    public void setTi_status(int ti_status) {
+        this.ti_status = ti_status;
+    }
+    public int getTi_isbiaoji() {
+        return ti_isbiaoji;
+    }
+    public void setTi_isbiaoji(int ti_isbiaoji) {
+        this.ti_isbiaoji = ti_isbiaoji;
+    }
+    public int getUser_selectOption() {
+        return user_selectOption;
+    }
+    public void setUser_selectOption(int user_selectOption) {
+        this.user_selectOption = user_selectOption;
+    }
+    public int getDatika_isfenlei() {
+        return datika_isfenlei;
+    }
+    public void setDatika_isfenlei(int datika_isfenlei) {
+        this.datika_isfenlei = datika_isfenlei;
     }
 }

@@ -1,0 +1,7 @@
+package com.lz.localgamecysst.interfac;
+
+public interface IGotoKsNextTimu {
+    void Success(int selectOption);
+
+    void Failed(int selectOption);
+}

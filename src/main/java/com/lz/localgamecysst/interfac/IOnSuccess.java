@@ -1,0 +1,5 @@
+package com.lz.localgamecysst.interfac;
+
+public interface IOnSuccess {
+    void onSuccess();
+}

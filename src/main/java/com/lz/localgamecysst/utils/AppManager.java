@@ -1,0 +1,46 @@
+package com.lz.localgamecysst.utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The live activities, registered in onCreate and removed in onDestroy.
+ */
+public class AppManager {
+
+    private static AppManager mInstance;
+
+    private final List<Activity> mActivities = new ArrayList<>();
+
+    public static synchronized AppManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new AppManager();
+        }
+        return mInstance;
+    }
+
+    public synchronized void addActivity(Activity activity) {
+        if (activity != null && !mActivities.contains(activity)) {
+            mActivities.add(activity);
+        }
+    }
+
+    public synchronized void removeActivity(Activity activity) {
+        mActivities.remove(activity);
+    }
+
+    /**
+     * The most recently added live activity of exactly this class, or null.
+     */
+    public synchronized Activity getActivity(Class<?> cls) {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            Activity activity = mActivities.get(i);
+            if (activity.getClass().equals(cls)) {
+                return activity;
+            }
+        }
+        return null;
+    }
+}
