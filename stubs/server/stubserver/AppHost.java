@@ -81,6 +81,15 @@ public final class AppHost {
         }
     }
 
+    /** Taps a view as a user would, a moment after the last tap (the app drops double taps). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles a tap on " + view);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the TextViews under {@code root} that show on the screen, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

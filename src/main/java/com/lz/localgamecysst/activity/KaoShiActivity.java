@@ -645,10 +645,9 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
         // Answered percentage rounded up. Example: 7 answered of 30 gives ceil(23.33) = 24.
         int dtzqs=(int) Math.ceil(yds*1.0/zts*100);//已答比例
         final int wd = zts - yds;
-        // Compares the cursor, which gotoNextLevelData leaves one past the shown question, with
-        // the last index. With 10 questions, this flag becomes 1 as soon as the ninth question has
-        // been shown.
-        final int islast_ti = nextLevelIndex >= mListTiBean.size() - 1?1:0;//到底了
+        // The cursor is one past the shown question, so it reaches the list size once the last
+        // question has been shown. With 10 questions, this flag becomes 1 at the tenth.
+        final int islast_ti = nextLevelIndex >= mListTiBean.size()?1:0;//到底了
         // Pausing here means the clock only resumes when the float's op 0 or op 2 calls
         // startAddGameTime.
         cancleAddGameTime();
