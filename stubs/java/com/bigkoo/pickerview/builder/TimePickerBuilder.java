@@ -12,7 +12,6 @@ import java.util.Calendar;
 public class TimePickerBuilder {
     private final Context mContext;
     private final OnTimeSelectListener mListener;
-    private boolean mCenterLabel;
     private boolean mOutSideCancelable = true;
     private Calendar mDate;
     private Calendar mStartDate;
@@ -24,9 +23,8 @@ public class TimePickerBuilder {
         mListener = listener;
     }
 
-    /** Kept for the callers; the platform date picker has no separate labels to centre. */
+    /** No effect: the platform date picker has no separate labels to centre. */
     public TimePickerBuilder isCenterLabel(boolean centerLabel) {
-        mCenterLabel = centerLabel;
         return this;
     }
 
@@ -36,13 +34,13 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** The date shown first (kept within the range). */
+    /** The date shown first. */
     public TimePickerBuilder setDate(Calendar date) {
         mDate = date;
         return this;
     }
 
-    /** The earliest and latest dates that can be picked; either may be null. */
+    /** The earliest and latest dates that can be picked. */
     public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
         mStartDate = startDate;
         mEndDate = endDate;

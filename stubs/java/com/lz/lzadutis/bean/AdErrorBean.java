@@ -2,11 +2,7 @@
 package com.lz.lzadutis.bean;
 
 public class AdErrorBean {
-    private final int errorCode;
-
-    public AdErrorBean(int errorCode) {
-        this.errorCode = errorCode;
-    }
+    private int errorCode;
 
     public int getErrorCode() {
         return errorCode;

@@ -4,6 +4,7 @@ package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,9 +16,9 @@ import java.util.List;
 
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
-    protected List<T> mDatas;
+    private final List<T> mDatas;
     private final List<ItemViewDelegate<T>> mDelegates = new ArrayList<>();
-    protected OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
@@ -33,60 +34,42 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         mOnItemClickListener = listener;
     }
 
-    public List<T> getDatas() {
-        return mDatas;
-    }
-
     /** The view type is the index of the first delegate that takes the item. */
     @Override
     public int getItemViewType(int position) {
-        return delegateIndex(mDatas.get(position), position);
+        int type = 0;
+        while (!mDelegates.get(type).isForViewType(mDatas.get(position), position)) {
+            type++;
+        }
+        return type;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId = mDelegates.get(viewType).getItemViewLayoutId();
-        return ViewHolder.createViewHolder(mContext, parent, layoutId);
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(layoutId, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        T item = mDatas.get(position);
         if (mOnItemClickListener != null) {
             // Set before convert, so a listener the delegate puts on the same view wins.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(v, holder, position);
-                    }
-                }
-            });
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    return mOnItemClickListener != null
-                            && mOnItemClickListener.onItemLongClick(v, holder, position);
+                    mOnItemClickListener.onItemClick(v, holder, position);
                 }
             });
         }
-        mDelegates.get(delegateIndex(item, position)).convert(holder, item, position);
+        mDelegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDatas.size();
     }
 
-    private int delegateIndex(T item, int position) {
-        for (int i = 0; i < mDelegates.size(); i++) {
-            if (mDelegates.get(i).isForViewType(item, position)) {
-                return i;
-            }
-        }
-        throw new IllegalArgumentException("No ItemViewDelegate takes the item at position " + position);
-    }
-
+    /** onItemLongClick is never called. */
     public interface OnItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 

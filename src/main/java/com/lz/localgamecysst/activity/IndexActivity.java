@@ -81,7 +81,7 @@ public class IndexActivity extends BaseActivity {
                 .add(R.id.fl_content, mFragmentIndex)
                 .add(R.id.fl_content, mFragmentMine)
                 .hide(mFragmentMine)
-                .commit();
+                .commitNow();
         selectTab(mFragmentIndex, mFragmentMine, tv_tab_index, tv_tab_mine);
 
         startActivity(new Intent(this, SplashActivity.class));
@@ -91,7 +91,7 @@ public class IndexActivity extends BaseActivity {
 
     private void selectTab(BaseLazyFragment show, BaseLazyFragment hide, TextView tvShow, TextView tvHide) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.show(show).hide(hide).commit();
+        transaction.show(show).hide(hide).commitNow();
         hide.setUserVisibleHint(false);
         show.setUserVisibleHint(true);
         tvShow.setTextColor(Color.parseColor("#a68565"));

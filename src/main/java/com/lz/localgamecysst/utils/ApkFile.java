@@ -12,9 +12,6 @@ public class ApkFile {
      * true when a package of that name is installed.
      */
     public static boolean isAPKinstall(Context context, String packageName) {
-        if (context == null || packageName == null || packageName.length() == 0) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -14,31 +14,28 @@ public class AppManager {
 
     private final List<Activity> mActivities = new ArrayList<>();
 
-    public static synchronized AppManager getInstance() {
+    public static AppManager getInstance() {
         if (mInstance == null) {
             mInstance = new AppManager();
         }
         return mInstance;
     }
 
-    public synchronized void addActivity(Activity activity) {
-        if (activity != null && !mActivities.contains(activity)) {
-            mActivities.add(activity);
-        }
+    public void addActivity(Activity activity) {
+        mActivities.add(activity);
     }
 
-    public synchronized void removeActivity(Activity activity) {
+    public void removeActivity(Activity activity) {
         mActivities.remove(activity);
     }
 
     /**
      * The most recently added live activity of exactly this class, or null.
      */
-    public synchronized Activity getActivity(Class<?> cls) {
+    public Activity getActivity(Class<?> cls) {
         for (int i = mActivities.size() - 1; i >= 0; i--) {
-            Activity activity = mActivities.get(i);
-            if (activity.getClass().equals(cls)) {
-                return activity;
+            if (mActivities.get(i).getClass() == cls) {
+                return mActivities.get(i);
             }
         }
         return null;

@@ -1,7 +1,6 @@
 package com.lz.localgamecysst.utils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,33 +12,20 @@ public class JsonUtil {
      * The int at key (numeric strings are converted), or def.
      */
     public static int getIntInJson(JSONObject jsonObject, String key, int def) {
-        if (jsonObject == null || key == null || !jsonObject.has(key) || jsonObject.isNull(key)) {
-            return def;
-        }
-        try {
-            return jsonObject.getInt(key);
-        } catch (JSONException e) {
-            return def;
-        }
+        return jsonObject.optInt(key, def);
     }
 
     /**
-     * The array at key, or null when the key is absent or holds no array.
+     * The array at key, or null.
      */
     public static JSONArray getJSONArrayInJson(JSONObject jsonObject, String key) {
-        if (jsonObject == null || key == null) {
-            return null;
-        }
         return jsonObject.optJSONArray(key);
     }
 
     /**
-     * The value at key as text, or def. An array or object comes back as its JSON text.
+     * The value at key as text (an array or object as its JSON text), or def.
      */
     public static String getStringInJson(JSONObject jsonObject, String key, String def) {
-        if (jsonObject == null || key == null || !jsonObject.has(key) || jsonObject.isNull(key)) {
-            return def;
-        }
-        return jsonObject.optString(key, def);
+        return jsonObject.isNull(key) ? def : jsonObject.optString(key);
     }
 }

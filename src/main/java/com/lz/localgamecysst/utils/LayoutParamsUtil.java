@@ -2,7 +2,6 @@ package com.lz.localgamecysst.utils;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 /**
  * Sets the size of a view inside a FrameLayout.
@@ -10,29 +9,12 @@ import android.widget.FrameLayout;
 public class LayoutParamsUtil {
 
     /**
-     * width and height in px; margins {left, top, right, bottom} in px, or null to keep the
-     * current ones.
+     * width and height in px; margins is unused (callers pass null), the current margins stay.
      */
     public static void setFrameLayoutParams(View view, int width, int height, int[] margins) {
-        if (view == null) {
-            return;
-        }
-        ViewGroup.LayoutParams current = view.getLayoutParams();
-        FrameLayout.LayoutParams params;
-        if (current instanceof FrameLayout.LayoutParams) {
-            params = (FrameLayout.LayoutParams) current;
-        } else if (current instanceof ViewGroup.MarginLayoutParams) {
-            params = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) current);
-        } else if (current != null) {
-            params = new FrameLayout.LayoutParams(current);
-        } else {
-            params = new FrameLayout.LayoutParams(width, height);
-        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = width;
         params.height = height;
-        if (margins != null && margins.length >= 4) {
-            params.setMargins(margins[0], margins[1], margins[2], margins[3]);
-        }
         view.setLayoutParams(params);
     }
 }

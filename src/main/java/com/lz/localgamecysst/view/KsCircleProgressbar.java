@@ -7,15 +7,7 @@ import android.util.AttributeSet;
  * The exam float's ring. It is the same ring as CircleProgressbar.
  */
 public class KsCircleProgressbar extends CircleProgressbar {
-    public KsCircleProgressbar(Context context) {
-        super(context);
-    }
-
     public KsCircleProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KsCircleProgressbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -16,16 +16,8 @@ public class MyScrollViewWithListener extends ScrollView {
 
     private OnScrollListener mOnScrollListener;
 
-    public MyScrollViewWithListener(Context context) {
-        super(context);
-    }
-
     public MyScrollViewWithListener(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollViewWithListener(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {

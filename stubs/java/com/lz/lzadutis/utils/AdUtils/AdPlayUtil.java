@@ -13,13 +13,9 @@ import com.lz.lzadutis.bean.AdShowBean;
 import com.lz.lzadutis.bean.AdSuccessBean;
 
 public class AdPlayUtil {
-    private static final AdPlayUtil INSTANCE = new AdPlayUtil();
-
-    private AdPlayUtil() {
-    }
 
     public static AdPlayUtil getInstance(Context context) {
-        return INSTANCE;
+        return new AdPlayUtil();
     }
 
     /** Splash ad into container (widthPx x heightPx); the container is left untouched. */
@@ -33,9 +29,6 @@ public class AdPlayUtil {
     }
 
     private static void reportPlayed(final AdPlayStatus status) {
-        if (status == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

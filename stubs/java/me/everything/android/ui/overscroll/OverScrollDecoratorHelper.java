@@ -6,11 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
 
-public final class OverScrollDecoratorHelper {
+public class OverScrollDecoratorHelper {
     public static final int ORIENTATION_VERTICAL = 0;
-
-    private OverScrollDecoratorHelper() {
-    }
 
     public static void setUpOverScroll(ScrollView scrollView) {
         scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);

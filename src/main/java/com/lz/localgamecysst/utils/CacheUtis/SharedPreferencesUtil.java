@@ -2,8 +2,6 @@ package com.lz.localgamecysst.utils.CacheUtis;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.text.TextUtils;
 
 import com.lz.localgamecysst.R;
 
@@ -14,17 +12,6 @@ import java.util.UUID;
  */
 public class SharedPreferencesUtil {
 
-    private static final String PREFS_NAME = "cysst_prefs";
-
-    private static final String KEY_DEVICE_ID = "device_id";
-    private static final String KEY_TOKEN = "token";
-    private static final String KEY_IS_WX_LOGIN = "is_wx_login";
-    private static final String KEY_IS_VIP = "is_vip";
-    private static final String KEY_KAOSHI_DJS = "kaoshi_djs";
-    private static final String PREFIX_DATI_LEVEL = "dati_level_";
-    private static final String PREFIX_UNLOCK = "unlock_";
-    private static final String PREFIX_TILI = "tili_";
-
     private static SharedPreferencesUtil mInstance;
 
     private final Context mContext;
@@ -32,13 +19,15 @@ public class SharedPreferencesUtil {
 
     private SharedPreferencesUtil(Context appContext) {
         mContext = appContext;
-        mSp = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        mSp = appContext.getSharedPreferences("cysst_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreferencesUtil getInstance(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (mInstance == null || mInstance.mContext != appContext) {
-            mInstance = new SharedPreferencesUtil(appContext);
+    /**
+     * A new instance whenever the application changes (each Robolectric test has its own).
+     */
+    public static SharedPreferencesUtil getInstance(Context context) {
+        if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
+            mInstance = new SharedPreferencesUtil(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -46,11 +35,11 @@ public class SharedPreferencesUtil {
     /**
      * A random id made on first use and kept (clearData keeps it too).
      */
-    public synchronized String getDeviceId() {
-        String deviceId = mSp.getString(KEY_DEVICE_ID, "");
-        if (TextUtils.isEmpty(deviceId)) {
+    public String getDeviceId() {
+        String deviceId = mSp.getString("device_id", "");
+        if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString();
-            mSp.edit().putString(KEY_DEVICE_ID, deviceId).apply();
+            mSp.edit().putString("device_id", deviceId).apply();
         }
         return deviceId;
     }
@@ -59,74 +48,72 @@ public class SharedPreferencesUtil {
      * The login token, "" when logged out.
      */
     public String getToken() {
-        return mSp.getString(KEY_TOKEN, "");
+        return mSp.getString("token", "");
     }
 
     public void setToken(String token) {
-        mSp.edit().putString(KEY_TOKEN, token == null ? "" : token).apply();
+        mSp.edit().putString("token", token).apply();
     }
 
     public boolean getIsWxLogin() {
-        return mSp.getBoolean(KEY_IS_WX_LOGIN, false);
+        return mSp.getBoolean("is_wx_login", false);
     }
 
     public void setIsWxLogin(boolean isWxLogin) {
-        mSp.edit().putBoolean(KEY_IS_WX_LOGIN, isWxLogin).apply();
+        mSp.edit().putBoolean("is_wx_login", isWxLogin).apply();
     }
 
     public boolean getIsVip() {
-        return mSp.getBoolean(KEY_IS_VIP, false);
+        return mSp.getBoolean("is_vip", false);
     }
 
     public void setIsVip(boolean isVip) {
-        mSp.edit().putBoolean(KEY_IS_VIP, isVip).apply();
+        mSp.edit().putBoolean("is_vip", isVip).apply();
     }
 
     /**
      * The level the user reached in a scene, "1" when none is saved.
      */
     public String getMtypeDatiLevelByUser(String scene) {
-        return mSp.getString(PREFIX_DATI_LEVEL + scene, "1");
+        return mSp.getString("dati_level_" + scene, "1");
     }
 
     public void setMtypeDatiLevelByUser(String scene, String level) {
-        mSp.edit().putString(PREFIX_DATI_LEVEL + scene, level).apply();
+        mSp.edit().putString("dati_level_" + scene, level).apply();
     }
 
     /**
      * The exam date chosen for the countdown, epoch ms; 0 when unset.
      */
     public long getKaoShiDjsByUser() {
-        return mSp.getLong(KEY_KAOSHI_DJS, 0L);
+        return mSp.getLong("kaoshi_djs", 0L);
     }
 
     public void setKaoShiDjsByUser(long time) {
-        mSp.edit().putLong(KEY_KAOSHI_DJS, time).apply();
+        mSp.edit().putLong("kaoshi_djs", time).apply();
     }
 
     public boolean getUnLock(String scene) {
-        return mSp.getBoolean(PREFIX_UNLOCK + scene, false);
+        return mSp.getBoolean("unlock_" + scene, false);
     }
 
     public void setUnLock(String scene, boolean unLock) {
-        mSp.edit().putBoolean(PREFIX_UNLOCK + scene, unLock).apply();
+        mSp.edit().putBoolean("unlock_" + scene, unLock).apply();
     }
 
     public int getTiliCnt(String key, int defaultCnt) {
-        return mSp.getInt(PREFIX_TILI + key, defaultCnt);
+        return mSp.getInt("tili_" + key, defaultCnt);
     }
 
     public void setTiliCnt(String key, int cnt) {
-        mSp.edit().putInt(PREFIX_TILI + key, cnt).apply();
+        mSp.edit().putInt("tili_" + key, cnt).apply();
     }
 
     /**
      * The app's label from the manifest.
      */
     public String getAppName() {
-        ApplicationInfo info = mContext.getApplicationInfo();
-        CharSequence label = info.loadLabel(mContext.getPackageManager());
-        return label == null ? "" : label.toString();
+        return mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
     }
 
     public String getAppCompany() {
@@ -136,8 +123,7 @@ public class SharedPreferencesUtil {
     /**
      * Forgets everything saved except the device id.
      */
-    public synchronized void clearData() {
-        String deviceId = getDeviceId();
-        mSp.edit().clear().putString(KEY_DEVICE_ID, deviceId).apply();
+    public void clearData() {
+        mSp.edit().clear().putString("device_id", getDeviceId()).apply();
     }
 }

@@ -1,7 +1,6 @@
 package com.lz.localgamecysst.utils.HTTPUtils;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -14,25 +13,21 @@ import okhttp3.Request;
  */
 public class GameActionUpLoadUtil {
 
-    private static final String TAG = "GameActionUpLoadUtil";
-    private static final String URL_AD_ACTION = "https://app.example//miniapp/com/adaction.ashx";
-
     public static void submitAdAction(Context context, String scene, String adType, String codeId, int clickCnt) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "submitAdAction");
-        params.put("scene", scene == null ? "" : scene);
-        params.put("adtype", adType == null ? "" : adType);
-        params.put("codeid", codeId == null ? "" : codeId);
+        params.put("scene", scene);
+        params.put("adtype", adType);
+        params.put("codeid", codeId);
         params.put("clickcnt", String.valueOf(clickCnt));
-        HttpUtil.getInstance().postFormRequest(context, URL_AD_ACTION, params, "", new HttpUtil.DataCallBack() {
+        String url = "https://app.example//miniapp/com/adaction.ashx";
+        HttpUtil.getInstance().postFormRequest(context, url, params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) {
-                Log.d(TAG, "submitAdAction sent for scene " + params.get("scene"));
             }
 
             @Override
             public void requestFailure(Request request, IOException e) {
-                Log.w(TAG, "submitAdAction failed: " + e);
             }
         });
     }
