@@ -90,24 +90,31 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the TextViews under {@code root} that show on the screen, in layout order. */
+    /** The texts that show on the screen under {@code root}, one line per screen row. */
     public static List<String> visibleTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
+        List<String> lines = new ArrayList<>();
+        collect(root, lines, new int[]{-1});
+        return lines;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> lines, int[] lastRow) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
-            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        Rect rect = new Rect();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(rect)) {
+            String text = ((TextView) view).getText().toString().replace('\n', ' ').trim();
+            if (Math.abs(rect.centerY() - lastRow[0]) < 20) {
+                lines.set(lines.size() - 1, lines.get(lines.size() - 1) + " " + text);
+            } else {
+                lines.add(text);
+            }
+            lastRow[0] = rect.centerY();
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), lines, lastRow);
             }
         }
     }

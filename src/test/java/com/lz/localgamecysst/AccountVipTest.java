@@ -198,14 +198,17 @@ public class AccountVipTest {
         assertFalse(vip.findViewById(R.id.ll_need_confirm_area).isShown());
         idleUntil(() -> text(vip, R.id.tv_name_cz3).equals("永久会员"));
         tap(vip.findViewById(R.id.fl_lijikaitong));
-        assertTrue(vip.findViewById(R.id.fl_float).findViewById(R.id.tv_login).isShown());
-        tap(vip.findViewById(R.id.fl_float).findViewById(R.id.iv_close));
-        SharedPreferencesUtil.getInstance(index).setIsWxLogin(true);
+        View loginFloat = vip.findViewById(R.id.fl_float);
+        tap(loginFloat.findViewById(R.id.cb_xieyi));
+        tap(loginFloat.findViewById(R.id.tv_login));
+        weChatSignsIn("wx-code-3");
+        idleUntil(() -> !loginFloat.isShown() && vip.findViewById(R.id.tv_vip_info).isShown());
+        assertTrue(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
         tap(vip.findViewById(R.id.fl_cz3));
         tap(vip.findViewById(R.id.fl_lijikaitong));
         assertEquals("永久会员暂未开放购买", ShadowToast.getTextOfLatestToast());
         tap(vip.findViewById(R.id.fl_cz1));
         tap(vip.findViewById(R.id.fl_lijikaitong));
-        idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()) && !vip.findViewById(R.id.fl_float).isShown());
+        idleUntil(() -> index.getiOnPaySuccess() != null);
     }
 }

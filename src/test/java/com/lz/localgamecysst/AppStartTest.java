@@ -29,7 +29,7 @@ public class AppStartTest {
         SplashActivity splash = AppHost.startNext(index);
         AppHost.idleUntil(splash::isFinishing);
 
-        assertTrue(AppHost.visibleTexts(index.findViewById(R.id.fl_content)).containsAll(java.util.Arrays.asList("初级", "中级", "高级")));
+        assertTrue(AppHost.visibleTexts(index.findViewById(R.id.fl_content)).contains("初级 中级 高级"));
         ViewPager pager = index.findViewById(R.id.viewpager);
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_indexcys_chuji).getVisibility());
         index.findViewById(R.id.ll_indexcys_gaoji).performClick();

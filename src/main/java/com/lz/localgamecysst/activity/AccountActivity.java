@@ -14,6 +14,7 @@ import com.lz.localgamecysst.interfac.CustClickListener;
 import com.lz.localgamecysst.utils.GlideUtils.GlideUtil;
 import com.lz.localgamecysst.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamecysst.utils.RequestFailStausUtil;
+import com.lz.localgamecysst.utils.ToastUtils;
 import com.lz.localgamecysst.utils.UnicodeUtil;
 
 import java.io.IOException;
@@ -61,6 +62,7 @@ public class AccountActivity extends BaseActivity {
         HttpUtil.getInstance().postFormRequest(this, "https://app.service.example//webservice/account/UserInfo.ashx", hashMap, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络");
             }
 
             @Override

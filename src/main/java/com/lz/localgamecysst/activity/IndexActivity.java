@@ -24,6 +24,7 @@ import com.lz.localgamecysst.utils.DialogUtil;
 import com.lz.localgamecysst.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamecysst.utils.JsonUtil;
 import com.lz.localgamecysst.utils.LockUtil;
+import com.lz.localgamecysst.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -114,6 +115,7 @@ public class IndexActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络");
             }
         });
     }
