@@ -77,11 +77,9 @@ public class IndexActivity extends BaseActivity {
 
         mFragmentIndex = new FragmentIndex();
         mFragmentMine = new FragmentMine();
-        mFragmentMine.setUserVisibleHint(false);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_content, mFragmentIndex)
                 .add(R.id.fl_content, mFragmentMine)
-                .hide(mFragmentMine)
                 .commitNow();
         selectTab(mFragmentIndex, mFragmentMine, tv_tab_index, tv_tab_mine);
 
