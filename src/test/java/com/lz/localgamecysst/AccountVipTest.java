@@ -189,6 +189,8 @@ public class AccountVipTest {
         idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
         assertEquals("", SharedPreferencesUtil.getInstance(index).getToken());
+        assertEquals("未登录", text(index, R.id.tv_nickname));
+        assertEquals("立即登录", text(index, R.id.tv_login_logout_btn));
 
         installWeChat();
         ReflectionHelpers.setField(index, "mStringShow_pay_confirm", "0");

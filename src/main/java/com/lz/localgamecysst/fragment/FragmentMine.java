@@ -355,6 +355,7 @@ public class FragmentMine extends BaseLazyFragment {
                     // If requestSuccess throws while parsing, the flag below is not reached and
                     // later logouts are ignored.
                     RequestFailStausUtil.handlerRequestErrorStatus(getContext(),result);
+                    if (!SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()) checkUserInfo();
                 }
                 mBooleanIsLogout = false;
             }
@@ -410,6 +411,7 @@ public class FragmentMine extends BaseLazyFragment {
                     }
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity,result);
+                    if (!SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()) checkUserInfo();
                 }
             }
         });
@@ -455,6 +457,7 @@ public class FragmentMine extends BaseLazyFragment {
                     }
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity,result);
+                    if (!SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()) checkUserInfo();
                 }
 
             }
