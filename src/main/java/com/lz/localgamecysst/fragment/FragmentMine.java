@@ -345,8 +345,8 @@ public class FragmentMine extends BaseLazyFragment {
             public void requestSuccess(String result) throws Exception {
                 JSONObject jsonObject = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
-                // Only status 0 counts as logged out on the server; any other status keeps the
-                // local login flag and hands the raw reply to the shared error handler.
+                // Only status 0 counts as logged out on the server; any other status goes to the
+                // shared error handler, which signs the user out locally only on status 2.
                 if (status==0){
                     if (onSuccess!=null){
                         onSuccess.onSuccess();
