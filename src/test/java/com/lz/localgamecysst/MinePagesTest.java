@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -66,6 +67,9 @@ public class MinePagesTest {
         WebView webView = page.findViewById(R.id.web_common);
         web(page).getWebChromeClient().onReceivedTitle(webView, "用户协议");
         assertEquals("用户协议", text(page, R.id.tv_title));
+        web(page).getWebChromeClient().onReceivedTitle(webView, "100%纯茶");
+        assertEquals("100%纯茶", text(page, R.id.tv_title));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         web(page).getWebViewClient().onPageStarted(webView, url, null);
         web(page).getWebViewClient().onPageFinished(webView, url);
         assertTrue(web(page).getLastEvaluatedJavascript().contains("pageViewDidLoaded"));

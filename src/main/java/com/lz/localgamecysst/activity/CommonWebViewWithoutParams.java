@@ -153,7 +153,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             webSettings.setTextZoom(100);//系统字体大小无法影响该webview字体大小
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,7 +165,12 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
                     if(!"1".equals(mStringTitleStatus)){
-                        if (mTextTitle != null && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(view.getUrl()) && !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                        try {
+                            if (mTextTitle != null && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(view.getUrl()) && !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                                mTextTitle.setText(title);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            // A title with a "%" that starts no escape is no encoded URL: show it.
                             mTextTitle.setText(title);
                         }
                     }
