@@ -17,6 +17,7 @@ import com.lz.localgamecysst.fragment.FragmentIndex;
 import com.lz.localgamecysst.utils.LitteGameUtils.SoundPoolUtil;
 import com.lz.localgamecysst.utils.db.DbService;
 import com.lz.localgamecysst.view.XztView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,13 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import stubserver.AppHost;
 
@@ -59,6 +66,32 @@ public class QuizJobsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** Runs {@code step} while every request gets {@code body}, and lets the app take the answer. */
+    static <T> T whileServerAnswers(String body, Supplier<T> step) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger answered = new AtomicInteger();
+        other.createContext("/", ex -> {
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        other.start();
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        try {
+            T result = step.get();
+            idleUntil(() -> answered.get() > 0);
+            long end = System.currentTimeMillis() + 500;
+            idleUntil(() -> System.currentTimeMillis() > end);
+            return result;
+        } finally {
+            System.setProperty("app.server", server);
+            other.stop(0);
+        }
+    }
+
     static int imageRes(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -78,7 +111,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void homeLevelPageShowsCountsLocksAndClasses() {
+    public void homeLevelPageShowsCountsLocksAndClasses() throws IOException {
         IndexActivity index = AppHost.launch();
         DbService.getInstance().insertSTMX(index, "cys_2_xuanze", "1", new com.lz.localgamecysst.bean.TiMuBean(), "0");
         DbService.getInstance().insertSTMX(index, "cys_2_xuanze", "2", new com.lz.localgamecysst.bean.TiMuBean(), "1");
@@ -98,6 +131,17 @@ public class QuizJobsTest {
         assertEquals(R.mipmap.gn_vip, imageRes(vipRow, R.id.iv_class_icon));
         assertEquals(R.mipmap.index_list_dot, imageRes(list.getChildAt(1), R.id.iv_class_icon));
         assertEquals("4", text(list.getChildAt(1), R.id.tv_class_zts));
+
+        whileServerAnswers("{\"status\":0,\"xzcount\":9,\"pdcount\":9,\"items\":[{\"classid\":\"9\",\"classname\":\"名茶\",\"slevel\":\"3\"}]}",
+                () -> {
+                    tap(index.findViewById(R.id.ll_indexcys_gaoji));
+                    return null;
+                });
+        List<?> pages = ReflectionHelpers.getField(index.getSupportFragmentManager().getFragments().get(0), "fragments");
+        RecyclerView gaoji = ((Fragment) pages.get(2)).getView().findViewById(R.id.recyclerview_classlist);
+        idleUntil(() -> gaoji.getChildCount() == 2);
+        assertEquals("名茶", text(gaoji.getChildAt(1), R.id.tv_classname));
+        assertEquals("", text(gaoji.getChildAt(1), R.id.tv_class_zts));
     }
 
     @Test

@@ -61,9 +61,9 @@ public class ChujiClassAdapter extends CommonAdapter<ClassBean> {
         int intStsCnt = DbService.getInstance().querStCnt(mContext, gk_scene, "-1");
         int intCuotiCnt = DbService.getInstance().querStCnt(mContext, gk_scene, "0");
 
-        // The total count must be numeric; an empty ticount becomes "" and parseInt throws. With a
-        // total of 0, the rate works out as infinity or NaN before the cast.
-        int iTsCnt = Integer.parseInt(strTsCnt);
+        // An empty ticount counts as a total of 0; with a total of 0, the rate works out as
+        // infinity or NaN before the cast.
+        int iTsCnt = TextUtils.isEmpty(strTsCnt) ? 0 : Integer.parseInt(strTsCnt);
         // Worked example: 7 practised out of 20 gives ceil(35.0) = 35 percent.
         int iLv = (int) Math.ceil(intStsCnt * 1.0 / iTsCnt * 100);//练习率
         // This is the "0"-status count over the practised count. With nothing practised, 0/0 is

@@ -287,7 +287,7 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
      * 获取类别列表
      */
     private void getListData() {
-        // The flag blocks overlapping requests and is cleared on both success and failure.
+        // The flag blocks overlapping requests and is cleared as soon as either callback runs.
         if (mBooleanIsGetClass) {
             return;
         }
@@ -300,6 +300,7 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
         HttpUtil.getInstance().postFormRequest(mActivity, "https://app.quizhost.example//miniapp/cysst/cysst.ashx", parmas, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsGetClass = false;
                 JSONObject resultJSon = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(resultJSon, "status", -1);
                 // Missing counts become 0, which makes the progress division below undefined.
@@ -321,9 +322,6 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
-                // This line is skipped if parsing throws, which leaves the flag set and blocks
-                // later fetches.
-                mBooleanIsGetClass = false;
             }
 
             @Override
