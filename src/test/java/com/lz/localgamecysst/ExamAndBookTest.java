@@ -15,6 +15,7 @@ import com.lz.localgamecysst.activity.IndexActivity;
 import com.lz.localgamecysst.activity.KaoShiActivity;
 import com.lz.localgamecysst.bean.TiMuBean;
 import com.lz.localgamecysst.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecysst.utils.ThreadPoolUtils;
 import com.lz.localgamecysst.utils.db.DbService;
 import com.lz.localgamecysst.view.KsDaTiView;
 import com.lz.localgamecysst.view.XztView;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.AppHost;
 
@@ -78,6 +82,7 @@ public class ExamAndBookTest {
         IndexActivity restarted = AppHost.launch();
         assertEquals(0, SharedPreferencesUtil.getInstance(restarted).getKaoShiDjsByUser());
         assertTrue(restarted.findViewById(R.id.ll_kaoshi_djs_no).isShown());
+        levelPage(restarted, 1); // lets its list request end here, not in the next test's setup
     }
 
     /** Taps the right or a wrong option of the exam question on screen. */
@@ -164,7 +169,7 @@ public class ExamAndBookTest {
     }
 
     @Test
-    public void wrongQuestionBookReplaysAndRemovesRightAnswers() {
+    public void wrongQuestionBookReplaysAndRemovesRightAnswers() throws Exception {
         IndexActivity index = AppHost.launch();
         DaTiActivity dati = QuizJobsTest.openType(index, 1, R.id.ll_slevel_xuanze);
         QuizJobsTest.answer(dati, 1, false);
@@ -176,7 +181,9 @@ public class ExamAndBookTest {
         tap(index.findViewById(R.id.ll_mine_ctb));
         tap(index.findViewById(R.id.fl_float).findViewById(R.id.tv_spjiesuo));
         idleUntil(() -> !index.findViewById(R.id.fl_float).isShown());
-        CtbActivity ctb = AppHost.startNext(index);
+        CtbActivity ctb = QuizJobsTest.whileServerAnswers("<html>维护中</html>", () -> AppHost.<CtbActivity>startNext(index));
+        tap(ctb.findViewById(R.id.ll_indexcys_zhongji));
+        tap(ctb.findViewById(R.id.ll_indexcys_chuji));
         RecyclerView rows = ctb.findViewById(R.id.recyclerview_classlist);
         idleUntil(() -> rows.getChildCount() == 5);
         assertEquals("选择题", text(rows.getChildAt(0), R.id.tv_classname));
@@ -188,15 +195,27 @@ public class ExamAndBookTest {
         CtbDatiActivity ctbDati = AppHost.startNext(ctb);
         XztView xzt = ctbDati.findViewById(R.id.view_xzt);
         idleUntil(() -> text(ctbDati, R.id.tv_dati_ticount).equals("/2") && xzt.isShown());
+        String secondTid = ReflectionHelpers.<List<TiMuBean>>getField(ctbDati, "mCtListTiBean").get(1).getTid();
+        CountDownLatch poolBusy = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolUtils.execute(() -> {
+                try {
+                    poolBusy.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
         tap(xzt.findViewById(OPTIONS[ReflectionHelpers.<Integer>getField(xzt, "da_istrue")]));
         idleUntil(() -> ctbDati.findViewById(R.id.ll_btn_next).isShown());
         tap(ctbDati.findViewById(R.id.tv_btn_next));
+        poolBusy.countDown();
         idleUntil(() -> text(ctbDati, R.id.tv_tlevel).equals("2"));
         tap(xzt.findViewById(OPTIONS[(ReflectionHelpers.<Integer>getField(xzt, "da_istrue") + 1) % 2]));
         idleUntil(() -> ctbDati.findViewById(R.id.ll_finish_level).isShown());
         assertEquals("2", text(ctbDati, R.id.tv_dttj_zts));
         assertEquals("1", text(ctbDati, R.id.tv_dttj_dd));
         assertEquals("50", text(ctbDati, R.id.tv_dttj_zql));
-        assertEquals(1, DbService.getInstance().querCtCnt(ctbDati, "cys_1_xuanze"));
+        assertEquals(Arrays.asList(secondTid), DbService.getInstance().queryCTMxById(ctbDati, "cys_1_xuanze"));
     }
 }

@@ -172,8 +172,8 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
 
 
     private void getAllLevelData() {
-        // This flag guards against overlapping requests. It is cleared on failure and after a
-        // non-success status, but it is also cleared before the background filtering has finished.
+        // This flag guards against overlapping requests. It is cleared as soon as either callback
+        // runs, so also before the background filtering has finished.
         if (mBooleanIsGetLevelData) return;
         // Starting at -1 means the first gotoNextLevelData call increments it to 0, the first
         // question.
@@ -188,14 +188,12 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
         HttpUtil.getInstance().postFormRequest(this, "https://app.quiz-service.example//miniapp/cysst/cysst.ashx", param, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsGetLevelData = false;
                 if (TextUtils.isEmpty(result)) return;
                 JSONObject jo = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jo, "status", -1);
                 if (status == 0) {  //成功的
                     JSONArray items = JsonUtil.getJSONArrayInJson(jo, "items");
-                    // With an empty or missing item list the method returns early, so
-                    // mBooleanIsGetLevelData stays true and later calls to getAllLevelData do
-                    // nothing.
                     if (items == null || items.length() <= 0) return;
 
                     mAllListTiBean = mGson.fromJson(items.toString(), new TypeToken<List<TiMuBean>>() {
@@ -236,7 +234,6 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(CtbDatiActivity.this, result);
                 }
-                mBooleanIsGetLevelData = false;
 
             }
 
@@ -314,16 +311,15 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
     @Override
     public void Success() {  //IGotoNextTimu 接口的方法
         dati_dd++;
+        // Read here, before a "next" click can advance it while the task waits for a pool thread.
+        final int answeredIndex = nextLevelIndex;
 
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 //刷新数据时，答对就删除本地数据库错题集合中对应的
                 if (mCtListTiBean != null && mCtListTiBean.size() > 0) {
-                    // This relies on nextLevelIndex still pointing at the question just answered.
-                    // It runs on a pool thread, so it must read the index before a "next" click
-                    // advances it.
-                    TiMuBean tiMuBean = mCtListTiBean.get(nextLevelIndex);
+                    TiMuBean tiMuBean = mCtListTiBean.get(answeredIndex);
                     DbService.getInstance().deleteCtmx(CtbDatiActivity.this, msGkScene, tiMuBean.getTid());
                 }
             }

@@ -99,8 +99,8 @@ public class FragmentCtb extends CtbLazyFragment
     private void getListData()
     {
         // Guards against overlapping requests when the page becomes visible again before the last
-        // response arrives; the flag is cleared on both success and network failure, so a new
-        // request can start after either.
+        // response arrives; the flag is cleared as soon as either callback runs, so a new request
+        // can start after an answer that fails to parse too.
         if(mBooleanIsGetClass) return;
         mBooleanIsGetClass = true;
 
@@ -114,6 +114,7 @@ public class FragmentCtb extends CtbLazyFragment
         {
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsGetClass = false;
                 JSONObject jsonobj = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonobj, "status", -1);
                 String msg = JsonUtil.getStringInJson(jsonobj, "msg", "其它异常");
@@ -168,8 +169,6 @@ public class FragmentCtb extends CtbLazyFragment
                 {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
-
-                mBooleanIsGetClass = false;
             }
 
             @Override
