@@ -197,7 +197,7 @@ public class CzVipActivity extends BaseActivity{
             @Override
             public void onScroll(int scrollY) {
                 if (scrollY<=0){
-                    viewTitleBg.setBackgroundColor(android.R.color.transparent);
+                    viewTitleBg.setBackgroundColor(Color.TRANSPARENT);
                 }else if (scrollY>=maxH){
                     viewTitleBg.setBackgroundColor(Color.parseColor("#00417AEE"));
                 }
@@ -287,6 +287,7 @@ public class CzVipActivity extends BaseActivity{
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络！");
             }
         });
     }

@@ -289,7 +289,12 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                                 public void run() {
                                     mFrameFloat.setVisibility(View.GONE);
                                     mFrameFloat.removeAllViews();
-                                    getNextLevelData();
+                                    reportUserLevel(new IReportULevelSuccess() {
+                                        @Override
+                                        public void Success() {
+                                            getNextLevelData();
+                                        }
+                                    });
                                 }
                             });
                             ClickBean beanype = new ClickBean();
@@ -307,9 +312,8 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
 
 
     public void getNextLevelData() {
-        // Only one question fetch runs at a time. The flag is cleared in both callbacks; if
-        // parsing throws before the end of requestSuccess, it stays set and later fetches are
-        // skipped.
+        // Only one question fetch runs at a time. The flag is cleared as soon as either callback
+        // runs.
         if (mBooleanIsGetNextLevelData) {
             return;
         }
@@ -338,6 +342,7 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
         HttpUtil.getInstance().postFormRequest(this, url, paramsMap, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String s) throws Exception {
+                mBooleanIsGetNextLevelData = false;
                 // Status 0 means a question was returned, and 100 means the set is finished and
                 // the summary is shown. Any other status goes to the shared error handler.
                 mCurrentTiMuBean = mGson.fromJson(s, TiMuBean.class);
@@ -397,7 +402,6 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(DaTiActivity.this, s);
                 }
-                mBooleanIsGetNextLevelData = false;
             }
 
             @Override

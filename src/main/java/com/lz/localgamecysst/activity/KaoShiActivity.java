@@ -414,6 +414,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
 
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsGetLevelData = false;
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
@@ -462,7 +463,6 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(KaoShiActivity.this, result);
                 }
-                mBooleanIsGetLevelData = false;
             }
 
             @Override
@@ -754,6 +754,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
         HttpUtil.getInstance().postFormRequest(this, "https://app.example//miniapp/cysst/cysst.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsGetLevelData = false;
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
@@ -799,7 +800,6 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(KaoShiActivity.this, result);
                 }
-                mBooleanIsGetLevelData = false;
             }
 
             @Override

@@ -15,6 +15,7 @@ import com.lz.localgamecysst.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecysst.utils.DialogUtil;
 import com.lz.localgamecysst.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamecysst.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamecysst.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -89,12 +90,10 @@ public class ZhuXiaoActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("action", "WriteOff");
         String url = "https://app.example//webservice/account/account.ashx";
-        // The request failure callback is left empty, so on a network error the page stays as it
-        // is with no message.
         HttpUtil.getInstance().postFormRequest(ZhuXiaoActivity.this, url, params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("请检查当前网络！");
             }
 
             @Override

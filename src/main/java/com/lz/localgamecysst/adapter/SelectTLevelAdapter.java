@@ -50,6 +50,7 @@ public class SelectTLevelAdapter extends CommonAdapter<Integer> {
 		ll_level_param.height = ScreenUtils.dp2px(mContext, 40);
 		ll_level_param.bottomMargin = ScreenUtils.dp2px(mContext, 27);
 		ll_level.setLayoutParams(ll_level_param);
+		ll_level.setPadding(0, 0, 0, 0);
 		tv_level.setBackground(null);
 		tv_level.setTextColor(Color.parseColor("#383d38"));
 

@@ -343,6 +343,7 @@ public class FragmentMine extends BaseLazyFragment {
 
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsLogout = false;
                 JSONObject jsonObject = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                 // Only status 0 counts as logged out on the server; any other status goes to the
@@ -352,12 +353,9 @@ public class FragmentMine extends BaseLazyFragment {
                         onSuccess.onSuccess();
                     }
                 }else{
-                    // If requestSuccess throws while parsing, the flag below is not reached and
-                    // later logouts are ignored.
                     RequestFailStausUtil.handlerRequestErrorStatus(getContext(),result);
                     if (!SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()) checkUserInfo();
                 }
-                mBooleanIsLogout = false;
             }
         });
     }
