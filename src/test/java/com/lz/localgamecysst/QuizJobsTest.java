@@ -137,9 +137,8 @@ public class QuizJobsTest {
                     tap(index.findViewById(R.id.ll_indexcys_gaoji));
                     return null;
                 });
-        List<?> pages = ReflectionHelpers.getField(index.getSupportFragmentManager().getFragments().get(0), "fragments");
-        RecyclerView gaoji = ((Fragment) pages.get(2)).getView().findViewById(R.id.recyclerview_classlist);
-        idleUntil(() -> gaoji.getChildCount() == 2);
+        RecyclerView gaoji = levelPage(index, 3).findViewById(R.id.recyclerview_classlist);
+        assertEquals(2, gaoji.getChildCount());
         assertEquals("名茶", text(gaoji.getChildAt(1), R.id.tv_classname));
         assertEquals("", text(gaoji.getChildAt(1), R.id.tv_class_zts));
     }
