@@ -58,7 +58,7 @@ public class CtbActivity extends BaseActivity{
 
     private void initView() {
         //返回
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(mClickListener);
 
         mViewpager = findViewById(R.id.viewpager);

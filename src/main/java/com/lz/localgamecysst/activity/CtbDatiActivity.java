@@ -94,31 +94,31 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
         findViewById(R.id.tv_btn_next).setOnClickListener(mClickListener);
         findViewById(R.id.tv_btn_backctb).setOnClickListener(mClickListener);
 
-        tv_dati_ticount = (TextView) findViewById(R.id.tv_dati_ticount);
-        probar_dati_jindu = (ProgressBar) findViewById(R.id.probar_dati_jindu);
+        tv_dati_ticount = findViewById(R.id.tv_dati_ticount);
+        probar_dati_jindu = findViewById(R.id.probar_dati_jindu);
 
         msGkScene = getIntent().getStringExtra("gk_scene");
 
-        mXztView = (XztView) findViewById(R.id.view_xzt);
+        mXztView = findViewById(R.id.view_xzt);
         mXztView.setGotoNextTimu(this);
         mXztView.setmHandler(mHandler);
 
-        ll_btn_next = (LinearLayout) findViewById(R.id.ll_btn_next);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        ll_finish_level = (LinearLayout) findViewById(R.id.ll_finish_level);
+        ll_btn_next = findViewById(R.id.ll_btn_next);
+        mFrameFloat = findViewById(R.id.fl_float);
+        ll_finish_level = findViewById(R.id.ll_finish_level);
         ll_finish_level.setVisibility(View.GONE);
-        fl_finish_bg = (FrameLayout) findViewById(R.id.fl_finish_bg);
+        fl_finish_bg = findViewById(R.id.fl_finish_bg);
         fl_finish_bg.setVisibility(View.GONE);
 
-        fl_dati_zhishidian = (FrameLayout) findViewById(R.id.fl_dati_zhishidian);
-        tv_dati_zhishidian = (TextView) findViewById(R.id.tv_dati_zhishidian);
+        fl_dati_zhishidian = findViewById(R.id.fl_dati_zhishidian);
+        tv_dati_zhishidian = findViewById(R.id.tv_dati_zhishidian);
 
-        tv_dttj_zql = (TextView) findViewById(R.id.tv_dttj_zql);
-        tv_dttj_zts = (TextView) findViewById(R.id.tv_dttj_zts);
-        tv_dttj_dc = (TextView) findViewById(R.id.tv_dttj_dc);
-        tv_dttj_dd = (TextView) findViewById(R.id.tv_dttj_dd);
+        tv_dttj_zql = findViewById(R.id.tv_dttj_zql);
+        tv_dttj_zts = findViewById(R.id.tv_dttj_zts);
+        tv_dttj_dc = findViewById(R.id.tv_dttj_dc);
+        tv_dttj_dd = findViewById(R.id.tv_dttj_dd);
 
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
 
         slevel = getIntent().getStringExtra("slevel");
         classid=getIntent().getStringExtra("classid");
@@ -153,7 +153,7 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
         // the question count by one.
         int i_dati_dd = (int) Math.ceil(dati_dd * 1.0 / (dts * 1.0) * 100);
         tv_dttj_zql.setText("" + i_dati_dd);
-        CircleProgressbar pb_rate_zql = (CircleProgressbar) findViewById(R.id.pb_rate_zql);
+        CircleProgressbar pb_rate_zql = findViewById(R.id.pb_rate_zql);
         pb_rate_zql.setCountdownTime(700, i_dati_dd);
         pb_rate_zql.startCountDown();
 

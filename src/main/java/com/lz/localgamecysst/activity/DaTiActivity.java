@@ -106,29 +106,29 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
         findViewById(R.id.tv_btn_restart).setOnClickListener(mClickListener);
         findViewById(R.id.tv_btn_next).setOnClickListener(mClickListener);
         findViewById(R.id.iv_btn_dtka).setOnClickListener(mClickListener);
-        tv_dati_ticount = (TextView) findViewById(R.id.tv_dati_ticount);
-        probar_dati_jindu = (ProgressBar) findViewById(R.id.probar_dati_jindu);
+        tv_dati_ticount = findViewById(R.id.tv_dati_ticount);
+        probar_dati_jindu = findViewById(R.id.probar_dati_jindu);
         msGkScene = getIntent().getStringExtra("gk_scene");
         msTlScene = getIntent().getStringExtra("tl_scene");
-        mXztView = (XztView) findViewById(R.id.view_xzt);
+        mXztView = findViewById(R.id.view_xzt);
         mXztView.setGotoNextTimu(this);
         mXztView.setmHandler(mHandler);
-        ll_btn_next = (LinearLayout) findViewById(R.id.ll_btn_next);
-        fl_finish_bg = (FrameLayout) findViewById(R.id.fl_finish_bg);
+        ll_btn_next = findViewById(R.id.ll_btn_next);
+        fl_finish_bg = findViewById(R.id.fl_finish_bg);
         fl_finish_bg.setVisibility(View.GONE);
-        fl_level = (LinearLayout) findViewById(R.id.fl_level);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        ll_finish_level = (LinearLayout) findViewById(R.id.ll_finish_level);
+        fl_level = findViewById(R.id.fl_level);
+        mFrameFloat = findViewById(R.id.fl_float);
+        ll_finish_level = findViewById(R.id.ll_finish_level);
         ll_finish_level.setVisibility(View.GONE);
-        fl_dati_zhishidian = (FrameLayout) findViewById(R.id.fl_dati_zhishidian);
-        tv_dati_zhishidian = (TextView) findViewById(R.id.tv_dati_zhishidian);
+        fl_dati_zhishidian = findViewById(R.id.fl_dati_zhishidian);
+        tv_dati_zhishidian = findViewById(R.id.tv_dati_zhishidian);
 
-        tv_dttj_zql = (TextView) findViewById(R.id.tv_dttj_zql);
-        tv_dttj_zts = (TextView) findViewById(R.id.tv_dttj_zts);
-        tv_dttj_dc = (TextView) findViewById(R.id.tv_dttj_dc);
-        tv_dttj_dd = (TextView) findViewById(R.id.tv_dttj_dd);
+        tv_dttj_zql = findViewById(R.id.tv_dttj_zql);
+        tv_dttj_zts = findViewById(R.id.tv_dttj_zts);
+        tv_dttj_dc = findViewById(R.id.tv_dttj_dc);
+        tv_dttj_dd = findViewById(R.id.tv_dttj_dd);
 
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
 
 
         slevel = getIntent().getStringExtra("slevel");
@@ -354,7 +354,7 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                     // persisted, and the parse of it below then throws.
                     SharedPreferencesUtil.getInstance(DaTiActivity.this).setMtypeDatiLevelByUser(msGkScene, "" + nowLevel1);
                     if (!TextUtils.isEmpty(nowLevel1)) {
-                        TextView tv_tlevel = (TextView) DaTiActivity.this.findViewById(R.id.tv_tlevel);
+                        TextView tv_tlevel = DaTiActivity.this.findViewById(R.id.tv_tlevel);
                         tv_tlevel.setText(nowLevel1);
                     }
                     total_levels = Integer.parseInt(mCurrentTiMuBean.getTotal_lv());
@@ -432,7 +432,7 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
         // yields 0 or Integer.MAX_VALUE.
         int dtRate = (int) Math.ceil(dati_dd * 1.0 / dts * 100.0);
         tv_dttj_zql.setText(dtRate + "");
-        CircleProgressbar mProgress = (CircleProgressbar) findViewById(R.id.pb_rate_zql);
+        CircleProgressbar mProgress = findViewById(R.id.pb_rate_zql);
         mProgress.setCountdownTime(700L, dtRate);
         mProgress.startCountDown();
 

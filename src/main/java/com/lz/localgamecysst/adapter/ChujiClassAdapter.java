@@ -80,10 +80,10 @@ public class ChujiClassAdapter extends CommonAdapter<ClassBean> {
         iLv = iLv < 10 ? 10 : iLv;
         iZql = iZql < 10 ? 10 : iZql;
 
-        ProgressBar progressBarLv = (ProgressBar) holder.getView(R.id.class_probar_sts);
+        ProgressBar progressBarLv = holder.getView(R.id.class_probar_sts);
         progressBarLv.setProgress(iLv);
 
-        ProgressBar progressBarZql = (ProgressBar) holder.getView(R.id.class_probar_zql);
+        ProgressBar progressBarZql = holder.getView(R.id.class_probar_zql);
         progressBarZql.setProgress(iZql);
 
         checklock(gk_scene, holder, itemsBean.getLocktype());

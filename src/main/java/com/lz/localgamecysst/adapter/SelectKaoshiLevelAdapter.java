@@ -61,14 +61,14 @@ public class SelectKaoshiLevelAdapter implements ItemViewDelegate<TiMuBean> {
 	@Override
 	public void convert(ViewHolder holder, TiMuBean item, int position)
 	{
-		final FrameLayout ll_level = (FrameLayout) holder.getView(R.id.ll_level_bg);
+		final FrameLayout ll_level = holder.getView(R.id.ll_level_bg);
 		// lv must be a plain integer string, or parseInt throws NumberFormatException while the
 		// row is bound.
 		final int currentLevel = Integer.parseInt(item.getLv());
-		final TextView tv_level = (TextView) holder.getView(R.id.tv_level);
+		final TextView tv_level = holder.getView(R.id.tv_level);
 		tv_level.setText(item.getLv());
-		final ImageView iv_suo = (ImageView) holder.getView(R.id.iv_lockimg);
-		final ImageView iv_biaoji = (ImageView) holder.getView(R.id.iv_biaoji);
+		final ImageView iv_suo = holder.getView(R.id.iv_lockimg);
+		final ImageView iv_biaoji = holder.getView(R.id.iv_biaoji);
 		// Recycled holders keep the size, background and colours of the last item, so every row
 		// resets to the 40dp default before the branches apply their own style.
 		FrameLayout.LayoutParams ll_level_param = (FrameLayout.LayoutParams) ll_level

@@ -26,8 +26,8 @@ public class SelectKaoshiUnFinishFLAdapter implements ItemViewDelegate<TiMuBean>
 	@Override
 	public void convert(ViewHolder holder, TiMuBean item, int position)
 	{
-		TextView tv1 = (TextView) holder.getView(R.id.iv_stypename);
-		TextView tv2 = (TextView) holder.getView(R.id.iv_kaoshi_zongfen);
+		TextView tv1 = holder.getView(R.id.iv_stypename);
+		TextView tv2 = holder.getView(R.id.iv_kaoshi_zongfen);
 		tv1.setText(item.getClassname());
 		// On these header rows optiona holds the text for the total-score view, not an answer
 		// option.

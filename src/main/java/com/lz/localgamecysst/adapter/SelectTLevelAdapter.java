@@ -39,9 +39,9 @@ public class SelectTLevelAdapter extends CommonAdapter<Integer> {
 
 	@Override
 	protected void convert(ViewHolder holder, Integer item, int position) {
-		TextView tv_level = (TextView) holder.getView(R.id.tv_level);
-		FrameLayout ll_level = (FrameLayout) holder.getView(R.id.ll_level_bg);
-		ImageView iv_suo = (ImageView) holder.getView(R.id.iv_lockimg);
+		TextView tv_level = holder.getView(R.id.tv_level);
+		FrameLayout ll_level = holder.getView(R.id.ll_level_bg);
+		ImageView iv_suo = holder.getView(R.id.iv_lockimg);
 		// Reset to the default size and text style first, because holders are reused across
 		// levels.
 		FrameLayout.LayoutParams ll_level_param = (FrameLayout.LayoutParams) ll_level

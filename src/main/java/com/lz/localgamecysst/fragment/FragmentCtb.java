@@ -82,7 +82,7 @@ public class FragmentCtb extends CtbLazyFragment
     @Override
     protected void initView(View root_View)
     {
-        RecyclerView recyclerView = (RecyclerView) root_View.findViewById(R.id.recyclerview_classlist);
+        RecyclerView recyclerView = root_View.findViewById(R.id.recyclerview_classlist);
         LinearLayoutManager linearLayoutManager =  new LinearLayoutManager(mActivity);
 
         recyclerView.setLayoutManager(linearLayoutManager);

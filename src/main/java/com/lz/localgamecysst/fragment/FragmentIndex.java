@@ -53,27 +53,27 @@ public class FragmentIndex extends BaseLazyFragment
 		root_view = root_View;
         mBooleanIsFirstVisible = true;
 
-		mViewpager = (ViewPager) root_view.findViewById(R.id.viewpager);
+		mViewpager = root_view.findViewById(R.id.viewpager);
 
-		mll_indexcys_chuji = (LinearLayout) root_view.findViewById(R.id.ll_indexcys_chuji);
+		mll_indexcys_chuji = root_view.findViewById(R.id.ll_indexcys_chuji);
 		mll_indexcys_chuji.setOnClickListener(mClickListener);
-		mll_indexcys_zhongji = (LinearLayout) root_view.findViewById(R.id.ll_indexcys_zhongji);
+		mll_indexcys_zhongji = root_view.findViewById(R.id.ll_indexcys_zhongji);
 		mll_indexcys_zhongji.setOnClickListener(mClickListener);
-		mll_indexcys_gaoji = (LinearLayout) root_view.findViewById(R.id.ll_indexcys_gaoji);
+		mll_indexcys_gaoji = root_view.findViewById(R.id.ll_indexcys_gaoji);
 		mll_indexcys_gaoji.setOnClickListener(mClickListener);
 
-		mtv_indexcys_chuji = (TextView) root_view.findViewById(R.id.tv_indexcys_chuji);
-		mtv_indexcys_zhongji = (TextView) root_view.findViewById(R.id.tv_indexcys_zhongji);
-		mtv_indexcys_gaoji = (TextView) root_view.findViewById(R.id.tv_indexcys_gaoji);
-		miv_indexcys_chuji = (ImageView) root_view.findViewById(R.id.iv_indexcys_chuji);
-		miv_indexcys_zhongji = (ImageView) root_view.findViewById(R.id.iv_indexcys_zhongji);
-		miv_indexcys_gaoji = (ImageView) root_view.findViewById(R.id.iv_indexcys_gaoji);
+		mtv_indexcys_chuji = root_view.findViewById(R.id.tv_indexcys_chuji);
+		mtv_indexcys_zhongji = root_view.findViewById(R.id.tv_indexcys_zhongji);
+		mtv_indexcys_gaoji = root_view.findViewById(R.id.tv_indexcys_gaoji);
+		miv_indexcys_chuji = root_view.findViewById(R.id.iv_indexcys_chuji);
+		miv_indexcys_zhongji = root_view.findViewById(R.id.iv_indexcys_zhongji);
+		miv_indexcys_gaoji = root_view.findViewById(R.id.iv_indexcys_gaoji);
 
-		fl_index_ksdjs_btn = (LinearLayout) root_view.findViewById(R.id.fl_index_ksdjs_btn);
-		tv_index_ksdsj_days = (TextView) root_view.findViewById(R.id.tv_index_ksdsj_days);
+		fl_index_ksdjs_btn = root_view.findViewById(R.id.fl_index_ksdjs_btn);
+		tv_index_ksdsj_days = root_view.findViewById(R.id.tv_index_ksdsj_days);
 		fl_index_ksdjs_btn.setOnClickListener(mClickListener);
 
-		ll_kaoshi_djs_no = (LinearLayout) root_view.findViewById(R.id.ll_kaoshi_djs_no);
+		ll_kaoshi_djs_no = root_view.findViewById(R.id.ll_kaoshi_djs_no);
 		root_view.findViewById(R.id.fl_index_ksdjs_days).setOnClickListener(mClickListener);
 		root_view.findViewById(R.id.iv_btn_startKaoshi).setOnClickListener(mClickListener);
 

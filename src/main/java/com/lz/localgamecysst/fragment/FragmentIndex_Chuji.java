@@ -175,7 +175,7 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
     @Override
     protected void initView(View view) {
         root_view = view;
-        RecyclerView recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview_classlist);
+        RecyclerView recyclerview = view.findViewById(R.id.recyclerview_classlist);
         recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         //初始化类别
         mClassListData = new ArrayList<>();
@@ -194,18 +194,18 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
 
         tv_xuanze_tzs = headview.findViewById(R.id.tv_xuanze_tzs);
         tv_panduan_tzs = headview.findViewById(R.id.tv_panduan_tzs);
-        ll_slevel_panduan = (LinearLayout) headview.findViewById(R.id.ll_slevel_panduan);
-        ll_slevel_xuanze = (LinearLayout) headview.findViewById(R.id.ll_slevel_xuanze);
+        ll_slevel_panduan = headview.findViewById(R.id.ll_slevel_panduan);
+        ll_slevel_xuanze = headview.findViewById(R.id.ll_slevel_xuanze);
         tv_xuanze_zql = headview.findViewById(R.id.tv_xuanze_zql);
         tv_panduan_zql = headview.findViewById(R.id.tv_panduan_zql);
         tv_xuanze_sts = headview.findViewById(R.id.tv_xuanze_sts);
         tv_panduan_sts = headview.findViewById(R.id.tv_panduan_sts);
         ll_slevel_panduan.setOnClickListener(mClickListener);
         ll_slevel_xuanze.setOnClickListener(mClickListener);
-        iv_xuanzesuo_icon = (ImageView) headview.findViewById(R.id.iv_xuanzesuo_icon);
+        iv_xuanzesuo_icon = headview.findViewById(R.id.iv_xuanzesuo_icon);
         // Lock icons start hidden; checkXZPDlock shows them once the counts arrive.
         iv_xuanzesuo_icon.setVisibility(View.GONE);
-        iv_panduansuo_icon = (ImageView) headview.findViewById(R.id.iv_panduansuo_icon);
+        iv_panduansuo_icon = headview.findViewById(R.id.iv_panduansuo_icon);
         iv_panduansuo_icon.setVisibility(View.GONE);
     }
 
@@ -228,7 +228,7 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
         tv_xuanze_zql.setText("" + ztl);
         // The ring is never drawn at 0, so no progress still shows 1.
         zql = zql <= 0 ? 1 : zql;
-        CircleProgressbar pb_rate_xuanze = (CircleProgressbar) headview.findViewById(R.id.pb_rate_xuanze);
+        CircleProgressbar pb_rate_xuanze = headview.findViewById(R.id.pb_rate_xuanze);
         pb_rate_xuanze.setCountdownTime(700, zql);
         pb_rate_xuanze.startCountDown();
 
@@ -242,7 +242,7 @@ public class FragmentIndex_Chuji extends BaseFragmentIndexInner {
         tv_panduan_sts.setText("" + sts2);
         tv_panduan_zql.setText("" + ztl2);
         zql2 = zql2 > 0 ? zql2 : 1;
-        CircleProgressbar pb_rate_panduan = (CircleProgressbar) headview.findViewById(R.id.pb_rate_panduan);
+        CircleProgressbar pb_rate_panduan = headview.findViewById(R.id.pb_rate_panduan);
         pb_rate_panduan.setCountdownTime(700, zql2);
         pb_rate_panduan.startCountDown();
 

@@ -111,11 +111,11 @@ public class KsDaTiView extends LinearLayout {
     }
 
     private void markRight() {
-        mark((FrameLayout) viewTmContent.findViewById(FL_OPTIONS[mRightIndex]), "#f2f5de", "#cacfaf", R.mipmap.play_icon_right);
+        mark(viewTmContent.findViewById(FL_OPTIONS[mRightIndex]), "#f2f5de", "#cacfaf", R.mipmap.play_icon_right);
     }
 
     private void markWrong(int index) {
-        mark((FrameLayout) viewTmContent.findViewById(FL_OPTIONS[index]), "#fcf5e5", "#ebd0b6", R.mipmap.play_icon_wrong);
+        mark(viewTmContent.findViewById(FL_OPTIONS[index]), "#fcf5e5", "#ebd0b6", R.mipmap.play_icon_wrong);
     }
 
     /** Option background and mark; mark 0 hides the mark. */
