@@ -357,8 +357,7 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
         // Request code 1 with RESULT_OK (-1). The pending action runs only once: it is cleared
         // after it runs, so a repeated result cannot trigger it again.
         if (1 == requestCode && -1 == resultCode) {
-            boolean b = data.getBooleanExtra("paysuccess", false);
-            if (b && mRunnableAfterBuyVip != null) {//false: 没有购买  true :购买成功
+            if (data.getBooleanExtra("paysuccess", false) && mRunnableAfterBuyVip != null) {//false: 没有购买  true :购买成功
                 mRunnableAfterBuyVip.run();
                 mRunnableAfterBuyVip = null;
             }

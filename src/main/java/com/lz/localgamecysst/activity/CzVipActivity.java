@@ -400,7 +400,7 @@ public class CzVipActivity extends BaseActivity{
                 if (userVipInfoBean.getStatus() == 0) {//获取正常
                     //Isvip= 0-不是vip 1-是vip
                     String isvip = userVipInfoBean.getIsvip();
-                    SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip("1".equals(isvip)?true:false);
+                    SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip("1".equals(isvip));
                     if("1".equals(isvip)){
                         String expire_date = userVipInfoBean.getExpire_date();
                         tv_vip_dqtime.setText("" + expire_date);

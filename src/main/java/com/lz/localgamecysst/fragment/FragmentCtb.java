@@ -74,8 +74,6 @@ public class FragmentCtb extends CtbLazyFragment
     protected void onPageViewClick(View v)
     {
         if(mAntiShake.check(v)) return;
-
-        int id = v.getId();
     }
 
 

@@ -137,7 +137,6 @@ public class XztView extends LinearLayout {
             FrameLayout _fl_option=viewTmContent.findViewById(fl_option_idlist[inde]);
             TextView _iv_option=viewTmContent.findViewById(fl_option_iv_idlist[inde]);
 
-            String symmbol=key;
             String value=fl_option_daan.get(key);
             // Empty options are hidden and left without a listener, which is how two-choice
             // true/false questions show only their filled slots; a null option value would throw
@@ -145,10 +144,8 @@ public class XztView extends LinearLayout {
             if (!value.isEmpty()) {
                 _fl_option.setVisibility(VISIBLE);
                 _fl_option.setOnClickListener(mClickListener);
-                final TextView finalIv_option1 = _iv_option;
                 _iv_option.setText(value);
                 _iv_option.setVisibility(View.INVISIBLE);
-                final TextView finalIv_option = _iv_option;
                 // Line count is only known after layout, so the text is measured in a posted
                 // runnable and stays INVISIBLE until the final size is set, avoiding a visible
                 // jump.
@@ -156,19 +153,19 @@ public class XztView extends LinearLayout {
                     @Override
                     public void run() {
                         // 选项文字多于一行时缩小字号
-                        if (finalIv_option1.getLayout().getLineCount()>1){
-                            finalIv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),14));
+                        if (_iv_option.getLayout().getLineCount()>1){
+                            _iv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),14));
                         }else {
-                            finalIv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),16));
+                            _iv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),16));
                         }
-                        finalIv_option.setVisibility(View.VISIBLE);
+                        _iv_option.setVisibility(View.VISIBLE);
 
                     }
                 });
 
                 // true_anser is compared to the letter key, so the bean's answer must be "A"–"D"
                 // exactly as used in the map.
-                if (true_anser.equals(symmbol)){
+                if (true_anser.equals(key)){
                     da_istrue=inde;
                 }
             }else {
