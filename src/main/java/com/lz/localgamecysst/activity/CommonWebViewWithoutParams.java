@@ -137,7 +137,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             }
 
             mWebView = findViewById(R.id.web_common);
-            mWebView.setBackgroundColor(0x00000000);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0);
             WebSettings webSettings = mWebView.getSettings();
             HttpUtil.getInstance().setWebViewUserAgent(mWebView);

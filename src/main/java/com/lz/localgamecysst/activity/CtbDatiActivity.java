@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lz.localgamecysst.R;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.bean.TiMuBean;
 import com.lz.localgamecysst.interfac.CustClickListener;
 import com.lz.localgamecysst.interfac.IGotoNextTimu;
@@ -354,9 +355,9 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
-        // Request code 1 with RESULT_OK (-1). The pending action runs only once: it is cleared
+        // The VIP page's request code with RESULT_OK. The pending action runs only once: it is cleared
         // after it runs, so a repeated result cannot trigger it again.
-        if (1 == requestCode && -1 == resultCode) {
+        if (Config.TAG_BUY_VIP == requestCode && RESULT_OK == resultCode) {
             if (data.getBooleanExtra("paysuccess", false) && mRunnableAfterBuyVip != null) {//false: 没有购买  true :购买成功
                 mRunnableAfterBuyVip.run();
                 mRunnableAfterBuyVip = null;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lz.localgamecysst.R;
 import com.lz.localgamecysst.bean.ClickBean;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.bean.UserAccountBean;
 import com.lz.localgamecysst.bean.VipInfoBean;
 import com.lz.localgamecysst.bean.VipWaresBean;
@@ -528,7 +529,7 @@ public class CzVipActivity extends BaseActivity{
 
             /**获取微信客服*/
             // 检测手机是否安装微信
-            if (!ApkFile.isAPKinstall(this, "com.tencent.mm")) {
+            if (!ApkFile.isAPKinstall(this, Config.WeChatPackageName)) {
                 ToastUtils.showShortToast(this, "您的设备未安装微信客户端");
                 return;
             }
@@ -538,7 +539,7 @@ public class CzVipActivity extends BaseActivity{
             ClickUtil.click(CzVipActivity.this, clickBean0);
         }else if(i==R.id.fl_lijikaitong){
             //判断是否安装微信
-            if (!ApkFile.isAPKinstall(this, "com.tencent.mm")) {
+            if (!ApkFile.isAPKinstall(this, Config.WeChatPackageName)) {
                 ToastUtils.showShortToast(this, "您的设备未安装微信客户端");
                 return;
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lz.localgamecysst.R;
 import com.lz.localgamecysst.bean.ClickBean;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.bean.TiMuBean;
 import com.lz.localgamecysst.interfac.CustClickListener;
 import com.lz.localgamecysst.interfac.IGotoNextTimu;
@@ -616,12 +617,12 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 1 with RESULT_OK and a "paysuccess" extra runs the pending step. The
+        // Only the VIP page's request code with RESULT_OK and a "paysuccess" extra runs the pending step. The
         // step is cleared after it runs, so it runs at most once.
         if (data == null) {
             return;
         }
-        if (1 == requestCode && RESULT_OK == resultCode) {
+        if (Config.TAG_BUY_VIP == requestCode && RESULT_OK == resultCode) {
             boolean isPaySuccess = data.getBooleanExtra("paysuccess", false);
             if (isPaySuccess && mRunnableAfterBuyVip != null) {
                 mRunnableAfterBuyVip.run();

@@ -31,6 +31,7 @@ import com.lz.localgamecysst.R;
 import com.lz.localgamecysst.adapter.SelectKaoshiFinishiFLAdapter;
 import com.lz.localgamecysst.adapter.SelectKaoshiLevelAdapter;
 import com.lz.localgamecysst.bean.ClickBean;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.bean.TiMuBean;
 import com.lz.localgamecysst.interfac.CustClickListener;
 import com.lz.localgamecysst.interfac.IGotoKsNextTimu;
@@ -284,7 +285,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
         tv_dati_djs.setText("01:30:00");
         tv_kaoshi_finish_time.setText("用时 00:00:00");
         mBooleanIsFinishKaoshi=false;
-        mLongGameTime =90*60;
+        mLongGameTime =mLongKaoShiTime;
         mListTiBean = new ArrayList<>();
 
         mKsDaTiView.setVisibility(View.GONE);
@@ -697,7 +698,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
             isShowPassLevel=false;
             tv_dati_djs.setText("01:30:00");
             tv_kaoshi_finish_time.setText("用时 00:00:00");
-            mLongGameTime =90*60;
+            mLongGameTime =mLongKaoShiTime;
             mListTiBean = new ArrayList<>();
 
             mKsDaTiView.setVisibility(View.GONE);
@@ -719,7 +720,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
                         int status = (int) args[0];
                         if (status == 0) {
                             // The stored runnable is run once by onActivityResult when request
-                            // code 1 returns OK with paysuccess set. It retries the restart and
+                            // code TAG_BUY_VIP returns OK with paysuccess set. It retries the restart and
                             // hides the VIP badges.
                             setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
@@ -1135,7 +1136,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
         if (data == null) {
             return;
         }
-        if (1 == requestCode) {//充值返回
+        if (Config.TAG_BUY_VIP == requestCode) {//充值返回
             if (Activity.RESULT_OK == resultCode) {
                 boolean paysuccess = data.getBooleanExtra("paysuccess", false);
                 if (paysuccess) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.lz.localgamecysst.R;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.utils.HTTPUtils.GameActionUpLoadUtil;
 import com.lz.localgamecysst.utils.ScreenUtils;
 import com.lz.localgamecysst.utils.StatusBarUtil.StatusBarUtils;
@@ -58,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 
                     // The action is only reported when a success bean is present; a null bean
                     // still hides the splash but sends nothing.
-                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2", adType, codeId, intClickCnt);
+                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, Config.AdScene.splash2, adType, codeId, intClickCnt);
                 }
             }
 

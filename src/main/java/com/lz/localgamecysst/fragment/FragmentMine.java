@@ -15,6 +15,7 @@ import com.lz.localgamecysst.activity.AccountActivity;
 import com.lz.localgamecysst.activity.CtbActivity;
 import com.lz.localgamecysst.activity.IndexActivity;
 import com.lz.localgamecysst.bean.ClickBean;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.bean.LockPointBean;
 import com.lz.localgamecysst.bean.UserAccountBean;
 import com.lz.localgamecysst.bean.UserInfoBean;
@@ -231,7 +232,7 @@ public class FragmentMine extends BaseLazyFragment {
                         ToastUtils.showShortToast(mActivity,"请先勾选同意用户协议与隐私政策");
                         return;
                     }
-                    if (!ApkFile.isAPKinstall(mActivity, "com.tencent.mm")) {
+                    if (!ApkFile.isAPKinstall(mActivity, Config.WeChatPackageName)) {
                         ToastUtils.showShortToast(mActivity, "您的设备未安装微信客户端");
                         return;
                     }
@@ -269,7 +270,7 @@ public class FragmentMine extends BaseLazyFragment {
                     return;
                 }
                 Intent intentUserInfo = new Intent(mActivity, AccountActivity.class);
-                mActivity.startActivityForResult(intentUserInfo, 0);
+                mActivity.startActivityForResult(intentUserInfo, Config.TAG_UNREGISTER);
                 break;
             case  R.id.fl_vip_content: {
                 //开通vip

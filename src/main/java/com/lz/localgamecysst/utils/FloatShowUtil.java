@@ -25,6 +25,7 @@ import com.lz.localgamecysst.adapter.SelectKaoshiLevelAdapter;
 import com.lz.localgamecysst.adapter.SelectKaoshiUnFinishFLAdapter;
 import com.lz.localgamecysst.adapter.SelectTLevelAdapter;
 import com.lz.localgamecysst.bean.ClickBean;
+import com.lz.localgamecysst.bean.Config;
 import com.lz.localgamecysst.bean.TiMuBean;
 import com.lz.localgamecysst.interfac.CustClickListener;
 import com.lz.localgamecysst.interfac.IOnBtnClick;
@@ -99,7 +100,7 @@ public class FloatShowUtil {
                         ToastUtils.showShortToast(context, "请先勾选同意用户协议与隐私政策");
                         return;
                     }
-                    if (!ApkFile.isAPKinstall(context, "com.tencent.mm")){
+                    if (!ApkFile.isAPKinstall(context, Config.WeChatPackageName)){
                         ToastUtils.showShortToast(context, "您的设备未安装微信客户端");
                         return;
                     }
