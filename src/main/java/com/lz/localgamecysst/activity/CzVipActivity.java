@@ -435,10 +435,10 @@ public class CzVipActivity extends BaseActivity{
         if (mAntiShake.check(v)) {//防抖
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_back) {
             finish();
-        } else if (i == R.id.fl_cz1) {//选择第一个商品
+        } else if (viewId == R.id.fl_cz1) {//选择第一个商品
             if (mFrameCurrentSelect != null) {//取消上一个选中的
                 GradientDrawable gd = new GradientDrawable();//创建drawable
                 gd.setStroke(ScreenUtils.getFitScreenSizeDp2Px(this, 1), Color.parseColor("#e5e5e5"));
@@ -467,7 +467,7 @@ public class CzVipActivity extends BaseActivity{
             mTextPriceCzfuhao3.setTextColor(Color.parseColor("#a68565"));
             mTextPriceCz3.setTextColor(Color.parseColor("#a68565"));
             mIntSelectIndex=0;
-        } else if (i == R.id.fl_cz2) {//选择第二个商品
+        } else if (viewId == R.id.fl_cz2) {//选择第二个商品
             if (mFrameCurrentSelect != null) {//取消上一个选中的
                 GradientDrawable gd = new GradientDrawable();//创建drawable
                 gd.setStroke(ScreenUtils.getFitScreenSizeDp2Px(this, 1), Color.parseColor("#e5e5e5"));
@@ -496,7 +496,7 @@ public class CzVipActivity extends BaseActivity{
             mTextPriceCzfuhao3.setTextColor(Color.parseColor("#a68565"));
             mTextPriceCz3.setTextColor(Color.parseColor("#a68565"));
             mIntSelectIndex=1;
-        } else if (i == R.id.fl_cz3) {//选择第三个商品
+        } else if (viewId == R.id.fl_cz3) {//选择第三个商品
             if (mFrameCurrentSelect != null) {//取消上一个选中的
                 GradientDrawable gd = new GradientDrawable();//创建drawable
                 gd.setStroke(ScreenUtils.getFitScreenSizeDp2Px(this, 1), Color.parseColor("#e5e5e5"));
@@ -525,7 +525,7 @@ public class CzVipActivity extends BaseActivity{
             mTextPriceCzfuhao1.setTextColor(Color.parseColor("#a68565"));
             mTextPriceCz1.setTextColor(Color.parseColor("#a68565"));
             mIntSelectIndex=2;
-        } else if(i==R.id.iv_kefu){//客服
+        } else if(viewId==R.id.iv_kefu){//客服
 
             /**获取微信客服*/
             // 检测手机是否安装微信
@@ -534,10 +534,10 @@ public class CzVipActivity extends BaseActivity{
                 return;
             }
 
-            ClickBean clickBean0 = new ClickBean();
-            clickBean0.setMethod("OpenWxfk");
-            ClickUtil.click(CzVipActivity.this, clickBean0);
-        }else if(i==R.id.fl_lijikaitong){
+            ClickBean clickBean = new ClickBean();
+            clickBean.setMethod("OpenWxfk");
+            ClickUtil.click(CzVipActivity.this, clickBean);
+        }else if(viewId==R.id.fl_lijikaitong){
             //判断是否安装微信
             if (!ApkFile.isAPKinstall(this, Config.WeChatPackageName)) {
                 ToastUtils.showShortToast(this, "您的设备未安装微信客户端");
@@ -701,7 +701,7 @@ public class CzVipActivity extends BaseActivity{
                 mRunnablePay.run();
             }
 
-        } else if (i == R.id.tv_huiyuanxieyi||i==R.id.tv_huiyuanxieyi_confirm) {
+        } else if (viewId == R.id.tv_huiyuanxieyi||viewId==R.id.tv_huiyuanxieyi_confirm) {
             try {
                 ClickBean clickHuiYuanXieYi = new ClickBean();
                 JSONObject config = new JSONObject();
@@ -713,7 +713,7 @@ public class CzVipActivity extends BaseActivity{
                 e.printStackTrace();
             }
 
-        } else if (i == R.id.tv_yonghuxieyi) {
+        } else if (viewId == R.id.tv_yonghuxieyi) {
             //跳转至充值用户支付说明
             try {
                 ClickBean clickBean = new ClickBean();

@@ -217,9 +217,9 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                                     });
                                 }
                             });
-                            ClickBean beanype = new ClickBean();
-                            beanype.setMethod("czVip");
-                            ClickUtil.click(DaTiActivity.this, beanype);
+                            ClickBean clickBean = new ClickBean();
+                            clickBean.setMethod("czVip");
+                            ClickUtil.click(DaTiActivity.this, clickBean);
                         }
                     }
                 }
@@ -298,9 +298,9 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                                     });
                                 }
                             });
-                            ClickBean beanype = new ClickBean();
-                            beanype.setMethod("czVip");
-                            ClickUtil.click(DaTiActivity.this, beanype);
+                            ClickBean clickBean = new ClickBean();
+                            clickBean.setMethod("czVip");
+                            ClickUtil.click(DaTiActivity.this, clickBean);
                         }
                     }
                 }
@@ -350,16 +350,16 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                 int status = mCurrentTiMuBean.getStatus();
                 if (status == 0) {
 
-                    String nowLevel1 = mCurrentTiMuBean.getLv();
+                    String nowLevel = mCurrentTiMuBean.getLv();
                     // The level is saved before the empty check, so an empty "lv" is also
                     // persisted, and the parse of it below then throws.
-                    SharedPreferencesUtil.getInstance(DaTiActivity.this).setMtypeDatiLevelByUser(msGkScene, "" + nowLevel1);
-                    if (!TextUtils.isEmpty(nowLevel1)) {
+                    SharedPreferencesUtil.getInstance(DaTiActivity.this).setMtypeDatiLevelByUser(msGkScene, "" + nowLevel);
+                    if (!TextUtils.isEmpty(nowLevel)) {
                         TextView tv_tlevel = DaTiActivity.this.findViewById(R.id.tv_tlevel);
-                        tv_tlevel.setText(nowLevel1);
+                        tv_tlevel.setText(nowLevel);
                     }
                     total_levels = Integer.parseInt(mCurrentTiMuBean.getTotal_lv());
-                    int lv = Integer.parseInt(nowLevel1);
+                    int lv = Integer.parseInt(nowLevel);
                     // The next fetch asks for the level after the one just shown, so it is
                     // reloaded from every status 0 response.
                     nextLevel = lv + 1;
@@ -370,11 +370,11 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
                     // and never shown below 10. Example: level 3 of 40 gives ceil(7.5) = 8, which
                     // is raised to 10. A total_levels of 0 makes the quotient infinite and the
                     // cast saturates to Integer.MAX_VALUE.
-                    int lR = (int) Math.ceil(lv * 1.0 / total_levels * 100.0);
-                    if (lR < 10) {
-                        lR = 10;
+                    int progress = (int) Math.ceil(lv * 1.0 / total_levels * 100.0);
+                    if (progress < 10) {
+                        progress = 10;
                     }
-                    probar_dati_jindu.setProgress(lR);
+                    probar_dati_jindu.setProgress(progress);
                     mXztView.setLevelData(mCurrentTiMuBean);
 
                 } else if (status == 100) {

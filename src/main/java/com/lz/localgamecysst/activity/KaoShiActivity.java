@@ -71,7 +71,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
      * Full exam length in seconds: 90*60 = 5400. passGk subtracts the remaining time from this to
      * get the time used.
      */
-    private static final int mLongKaoShiTime = 90*60;
+    private static final int KAOSHI_TIME = 90*60;
     /**
      * True once passGk has run. It switches navigation, the answer view and the answer-card float
      * into review mode, where questions are shown without advancing the exam.
@@ -285,7 +285,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
         tv_dati_djs.setText("01:30:00");
         tv_kaoshi_finish_time.setText("用时 00:00:00");
         mBooleanIsFinishKaoshi=false;
-        mLongGameTime =mLongKaoShiTime;
+        mLongGameTime =KAOSHI_TIME;
         mListTiBean = new ArrayList<>();
 
         mKsDaTiView.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
             isShowPassLevel=false;
             tv_dati_djs.setText("01:30:00");
             tv_kaoshi_finish_time.setText("用时 00:00:00");
-            mLongGameTime =mLongKaoShiTime;
+            mLongGameTime =KAOSHI_TIME;
             mListTiBean = new ArrayList<>();
 
             mKsDaTiView.setVisibility(View.GONE);
@@ -878,7 +878,7 @@ public class KaoShiActivity extends BaseActivity implements IGotoKsNextTimu {
         cancleAddGameTime();
         // Time used is the full length minus the remaining time. Example: 5400 - 4000 = 1400 s,
         // shown as 00:23:20.
-        long mKaoshiTime = mLongKaoShiTime - mLongGameTime;
+        long mKaoshiTime = KAOSHI_TIME - mLongGameTime;
         String  kaoshiTime = second2TimeSecond(mKaoshiTime);
         tv_kaoshi_finish_time.setText("用时 "+kaoshiTime);
 

@@ -59,7 +59,7 @@ public class ChujiClassAdapter extends CommonAdapter<ClassBean> {
         //标记关卡场景
         final String gk_scene = "cys_" + itemsBean.getSlevel() + "_" + itemsBean.getClassid();
         int intStsCnt = DbService.getInstance().querStCnt(mContext, gk_scene, "-1");
-        int intCuotiCnt = DbService.getInstance().querStCnt(mContext, gk_scene, "0");
+        int intZqsCnt = DbService.getInstance().querStCnt(mContext, gk_scene, "0");
 
         // An empty ticount counts as a total of 0; with a total of 0, the rate works out as
         // infinity or NaN before the cast.
@@ -68,12 +68,12 @@ public class ChujiClassAdapter extends CommonAdapter<ClassBean> {
         int iLv = (int) Math.ceil(intStsCnt * 1.0 / iTsCnt * 100);//练习率
         // This is the "0"-status count over the practised count. With nothing practised, 0/0 is
         // NaN, and the int cast makes it 0.
-        int iZql = (int) Math.ceil(intCuotiCnt * 1.0 / intStsCnt * 100);//正确率
+        int iZql = (int) Math.ceil(intZqsCnt * 1.0 / intStsCnt * 100);//正确率
 
         TextView tvStsCnt = holder.getView(R.id.tv_class_sts);
         tvStsCnt.setText(intStsCnt + "");
-        TextView tvCuoti = holder.getView(R.id.tv_class_zql);
-        tvCuoti.setText(iZql + "");
+        TextView tvZql = holder.getView(R.id.tv_class_zql);
+        tvZql.setText(iZql + "");
 
         // The bars are kept at a minimum of 10 so an empty bar is still visible. The text above
         // shows the value before this clamp.

@@ -26,11 +26,11 @@ public class SelectKaoshiUnFinishFLAdapter implements ItemViewDelegate<TiMuBean>
 	@Override
 	public void convert(ViewHolder holder, TiMuBean item, int position)
 	{
-		TextView tv1 = holder.getView(R.id.iv_stypename);
-		TextView tv2 = holder.getView(R.id.iv_kaoshi_zongfen);
-		tv1.setText(item.getClassname());
+		TextView tvStypename = holder.getView(R.id.iv_stypename);
+		TextView tvKsZongfen = holder.getView(R.id.iv_kaoshi_zongfen);
+		tvStypename.setText(item.getClassname());
 		// On these header rows optiona holds the text for the total-score view, not an answer
 		// option.
-		tv2.setText(item.getOptiona());
+		tvKsZongfen.setText(item.getOptiona());
 	}
 }

@@ -104,11 +104,11 @@ public class FragmentMine extends BaseLazyFragment {
         tv_vip_dqtime = view.findViewById(R.id.tv_vip_dqtime);
 
         View viewMineTitleBg = view.findViewById(R.id.viewTitleBg);
-        MyScrollViewWithListener listener = view.findViewById(R.id.scrollview);
+        MyScrollViewWithListener scrollview = view.findViewById(R.id.scrollview);
         // The title background fades in over the first 30 scaled units of scroll; at y = 15 the
         // alpha is 15/30 = 0.5.
         int maxH = scaleSize(30);
-        listener.setOnScrollListener(new MyScrollViewWithListener.OnScrollListener() {
+        scrollview.setOnScrollListener(new MyScrollViewWithListener.OnScrollListener() {
             @Override
             public void onScroll(int y) {
                 if (y<=0){
@@ -239,9 +239,9 @@ public class FragmentMine extends BaseLazyFragment {
                     // The login result is delivered through IndexActivity; if that activity is not
                     // alive, the request is still sent but nothing here sets the login flag or
                     // refreshes.
-                    Activity activityActivity = AppManager.getInstance().getActivity(IndexActivity.class);
-                    if (activityActivity!=null){
-                        ((IndexActivity)activityActivity).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
+                    Activity indexActivity = AppManager.getInstance().getActivity(IndexActivity.class);
+                    if (indexActivity!=null){
+                        ((IndexActivity)indexActivity).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
                             @Override
                             public void onBindOrLoginResult(UserAccountBean bean) {
                                 SharedPreferencesUtil.getInstance(mActivity).setIsWxLogin(true);
@@ -284,12 +284,12 @@ public class FragmentMine extends BaseLazyFragment {
             case  R.id.ll_yhxy:{
                 //查看用户协议
                 try {
-                    ClickBean clickBean2 = new ClickBean();
+                    ClickBean clickBean = new ClickBean();
                     JSONObject jsonObject = new JSONObject();
-                    clickBean2.setMethod("WebViewWithoutParams");
+                    clickBean.setMethod("WebViewWithoutParams");
                     jsonObject.put("url", "file:///android_asset/yonghuxieyi.html");
-                    clickBean2.setConfig(jsonObject.toString());
-                    ClickUtil.click(mActivity,clickBean2);
+                    clickBean.setConfig(jsonObject.toString());
+                    ClickUtil.click(mActivity,clickBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -299,12 +299,12 @@ public class FragmentMine extends BaseLazyFragment {
             case  R.id.ll_yszc:{
                 //查看隐私政策
                 try {
-                    ClickBean clickBean2 = new ClickBean();
+                    ClickBean clickBean = new ClickBean();
                     JSONObject jsonObject = new JSONObject();
-                    clickBean2.setMethod("WebViewWithoutParams");
+                    clickBean.setMethod("WebViewWithoutParams");
                     jsonObject.put("url", "file:///android_asset/yinsizhengce.html");
-                    clickBean2.setConfig(jsonObject.toString());
-                    ClickUtil.click(mActivity,clickBean2);
+                    clickBean.setConfig(jsonObject.toString());
+                    ClickUtil.click(mActivity,clickBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -758,7 +758,7 @@ public class FloatShowUtil {
      * Exam-submit dialog. The close button sends 2, the left button 0 and the right button 1; the
      * dialog does not dismiss itself.
      */
-    public static void showKsDatiFinishFloat(Context context, final ViewGroup parent, int timeLong_senconds, int weiguilv, int canSubmit, String strTime, final IOnBtnClick iOnBtnClick){
+    public static void showKsDatiFinishFloat(Context context, final ViewGroup parent, int answeredRate, int unansweredCnt, int canSubmit, String strTime, final IOnBtnClick iOnBtnClick){
         if (context!=null && parent!=null && parent.getChildCount()<=0){
             parent.setVisibility(View.VISIBLE);
             final View iv_float = View.inflate(context, R.layout.view_float_ksfinish, null);
@@ -780,11 +780,11 @@ public class FloatShowUtil {
             TextView tv_ks_lasttime = iv_float.findViewById(R.id.tv_ks_lasttime);
             TextView tv_dati_wd = iv_float.findViewById(R.id.tv_dati_wd);
             tv_ks_lasttime.setText("剩余时间 "+strTime);
-            // A positive weiguilv means questions are left: its value is shown and a countdown
-            // ring runs. If canSubmit is 0 or less, the submit label is hidden and the left button
-            // becomes a quit action.
-            if (weiguilv>0){
-                tv_dati_wd.setText(""+weiguilv);
+            // A positive unansweredCnt means questions are left: its value is shown and the
+            // answered-rate ring runs. If canSubmit is 0 or less, the submit label is hidden and the
+            // left button becomes a quit action.
+            if (unansweredCnt>0){
+                tv_dati_wd.setText(""+unansweredCnt);
                 tv_dati_finish_intro.setText("您还未做完当前试卷");
                 if (canSubmit>0){
                     tv_dati_finish.setVisibility(View.VISIBLE);
@@ -796,8 +796,8 @@ public class FloatShowUtil {
                 iv_dati_finish.setVisibility(View.GONE);
                 fl_dati_unfinish.setVisibility(View.VISIBLE);
                 KsCircleProgressbar circleProgressbar = iv_float.findViewById(R.id.pb_rate_dati);
-                // The ring counts down timeLong_senconds seconds. The 700 is passed as given.
-                circleProgressbar.setCountdownTime(700, timeLong_senconds);
+                // The ring fills to answeredRate percent over 700 ms.
+                circleProgressbar.setCountdownTime(700, answeredRate);
                 circleProgressbar.startCountDown();
             }else {
                 iv_dati_finish.setVisibility(View.VISIBLE);

@@ -134,31 +134,31 @@ public class XztView extends LinearLayout {
             if (inde>fl_option_idlist.length-1){
                 continue;
             }
-            FrameLayout _fl_option=viewTmContent.findViewById(fl_option_idlist[inde]);
-            TextView _iv_option=viewTmContent.findViewById(fl_option_iv_idlist[inde]);
+            FrameLayout fl_option=viewTmContent.findViewById(fl_option_idlist[inde]);
+            TextView tv_option=viewTmContent.findViewById(fl_option_iv_idlist[inde]);
 
             String value=fl_option_daan.get(key);
             // Empty options are hidden and left without a listener, which is how two-choice
             // true/false questions show only their filled slots; a null option value would throw
             // here.
             if (!value.isEmpty()) {
-                _fl_option.setVisibility(VISIBLE);
-                _fl_option.setOnClickListener(mClickListener);
-                _iv_option.setText(value);
-                _iv_option.setVisibility(View.INVISIBLE);
+                fl_option.setVisibility(VISIBLE);
+                fl_option.setOnClickListener(mClickListener);
+                tv_option.setText(value);
+                tv_option.setVisibility(View.INVISIBLE);
                 // Line count is only known after layout, so the text is measured in a posted
                 // runnable and stays INVISIBLE until the final size is set, avoiding a visible
                 // jump.
-                _iv_option.post(new Runnable() {
+                tv_option.post(new Runnable() {
                     @Override
                     public void run() {
                         // 选项文字多于一行时缩小字号
-                        if (_iv_option.getLayout().getLineCount()>1){
-                            _iv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),14));
+                        if (tv_option.getLayout().getLineCount()>1){
+                            tv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),14));
                         }else {
-                            _iv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),16));
+                            tv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),16));
                         }
-                        _iv_option.setVisibility(View.VISIBLE);
+                        tv_option.setVisibility(View.VISIBLE);
 
                     }
                 });
@@ -169,7 +169,7 @@ public class XztView extends LinearLayout {
                     da_istrue=inde;
                 }
             }else {
-                _fl_option.setVisibility(GONE);
+                fl_option.setVisibility(GONE);
             }
             inde++;
         }
@@ -186,22 +186,22 @@ public class XztView extends LinearLayout {
         true_anser="";
         da_istrue=-1;
         for (int i=0;i<fl_option_idlist.length;i++){
-            FrameLayout _fl_option=viewTmContent.findViewById(fl_option_idlist[i]);
-            TextView _iv_option=viewTmContent.findViewById(fl_option_iv_idlist[i]);
+            FrameLayout fl_option=viewTmContent.findViewById(fl_option_idlist[i]);
+            TextView tv_option=viewTmContent.findViewById(fl_option_iv_idlist[i]);
             // The size is reset to 16dp because a previous question may have shrunk this option to
             // 14dp.
-            _iv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),16));
-            _fl_option.setVisibility(GONE);
-            _fl_option.setOnClickListener(null);
-            _iv_option.setText("");
+            tv_option.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getContext(),16));
+            fl_option.setVisibility(GONE);
+            fl_option.setOnClickListener(null);
+            tv_option.setText("");
             // Each option FrameLayout is expected to hold the right/wrong mark ImageView as its
             // second child; a different layout order breaks this cast.
-            ImageView iv_stype= (ImageView) _fl_option.getChildAt(1);
+            ImageView iv_stype= (ImageView) fl_option.getChildAt(1);
             GradientDrawable gradientDrawable1=new GradientDrawable();
             gradientDrawable1.setColor(Color.parseColor("#fdfdf9"));
             gradientDrawable1.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(getContext(),27));
             gradientDrawable1.setStroke(ScreenUtils.getFitScreenSizeDp2Px(getContext(),1),Color.parseColor("#cacfaf"));
-            _fl_option.setBackground(gradientDrawable1);
+            fl_option.setBackground(gradientDrawable1);
             iv_stype.setVisibility(View.INVISIBLE);
         }
 
