@@ -355,8 +355,8 @@ public class CtbDatiActivity extends BaseActivity implements IGotoNextTimu {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
-        // The VIP page's request code with RESULT_OK. The pending action runs only once: it is cleared
-        // after it runs, so a repeated result cannot trigger it again.
+        // The VIP page's request code with RESULT_OK. The pending action runs only once: it is
+        // cleared after it runs, so a repeated result cannot trigger it again.
         if (Config.TAG_BUY_VIP == requestCode && RESULT_OK == resultCode) {
             if (data.getBooleanExtra("paysuccess", false) && mRunnableAfterBuyVip != null) {//false: 没有购买  true :购买成功
                 mRunnableAfterBuyVip.run();

@@ -617,8 +617,8 @@ public class DaTiActivity extends BaseActivity implements IGotoNextTimu {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only the VIP page's request code with RESULT_OK and a "paysuccess" extra runs the pending step. The
-        // step is cleared after it runs, so it runs at most once.
+        // Only the VIP page's request code with RESULT_OK and a "paysuccess" extra runs the pending
+        // step. The step is cleared after it runs, so it runs at most once.
         if (data == null) {
             return;
         }
